@@ -1,0 +1,17 @@
+package io.awesome.gagtube.util;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+public class SharedPrefsHelper {
+    public enum Key {
+        DISPLAY_DOWNLOAD
+    }
+
+    /**
+     * Reads a flag from the app's default shared preferences; an unset flag is false.
+     */
+    public static boolean getBooleanPrefs(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false);
+    }
+}
