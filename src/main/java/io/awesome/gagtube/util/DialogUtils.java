@@ -24,9 +24,6 @@ public class DialogUtils {
                 .show();
     }
 
-    /**
-     * A dialog the caller shows while a download link is fetched, and dismisses itself.
-     */
     public static AlertDialog gettingLinkDialog(Context context) {
         return new MaterialAlertDialogBuilder(context)
                 .setMessage(R.string.getting_link)

@@ -5,8 +5,7 @@ import io.reactivex.Single;
 
 public class ExtractorHelper {
     /**
-     * Extracts the stream info of a video page when subscribed. Nothing is cached, so every call
-     * loads the page, whatever forceLoad says.
+     * Nothing is cached: each subscription loads the page, whatever forceLoad says.
      */
     public static Single<StreamInfo> getStreamInfo(int serviceId, String url, boolean forceLoad) {
         return Single.fromCallable(() -> StreamInfo.getInfo(url));

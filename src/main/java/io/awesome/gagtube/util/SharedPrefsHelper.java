@@ -8,9 +8,6 @@ public class SharedPrefsHelper {
         DISPLAY_DOWNLOAD
     }
 
-    /**
-     * Reads a flag from the app's default shared preferences; an unset flag is false.
-     */
     public static boolean getBooleanPrefs(Context context, String key) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false);
     }

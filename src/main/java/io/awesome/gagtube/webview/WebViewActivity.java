@@ -34,6 +34,7 @@ import io.awesome.gagtube.util.PermissionHelper;
 import io.awesome.gagtube.util.SharedPrefsHelper;
 import io.awesome.gagtube.util.ThemeHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -63,6 +64,8 @@ public class WebViewActivity extends BaseActivity {
     TextInputEditText inputURL;
 
     private WebView mWebView;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,13 +123,13 @@ public class WebViewActivity extends BaseActivity {
                 Log.d(TAG, title);
                 Log.d(TAG, view.getUrl());
 
-                // Runs on every title received while the current URL is a watch page, so a page
-                // that sends several titles schedules several ad calls.
+                // Runs on every title received while the current URL is a watch page; a new title
+                // replaces an ad call still pending.
                 if (isVideoURL()) {
                     // Posts to the main looper with a 500 ms delay instead of calling the ad
                     // directly.
-                    new Handler(Looper.getMainLooper())
-                            .postDelayed(
+                    mHandler.removeCallbacksAndMessages(null);
+                    mHandler.postDelayed(
                                     () -> StartAppAd.showAd(WebViewActivity.this),
                                     500 /*delayed time*/);
                 }
@@ -147,6 +150,13 @@ public class WebViewActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         mWebView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        mDisposables.clear();
     }
 
     @Override
@@ -183,7 +193,7 @@ public class WebViewActivity extends BaseActivity {
 
         // Uses the page URL at the moment of the click. Extraction runs on the io scheduler and
         // results come back on the main thread, because the dialogs touch views.
-        ExtractorHelper.getStreamInfo(Constants.YOUTUBE_SERVICE_ID, mWebView.getUrl(), true)
+        mDisposables.add(ExtractorHelper.getStreamInfo(Constants.YOUTUBE_SERVICE_ID, mWebView.getUrl(), true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> {
@@ -201,7 +211,7 @@ public class WebViewActivity extends BaseActivity {
                         error -> {
                             dialog.dismiss();
                             showDialogURLNotSupported();
-                        });
+                        }));
     }
 
     private boolean isVideoURL() {

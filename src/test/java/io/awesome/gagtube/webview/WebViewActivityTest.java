@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -29,17 +30,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
+    private ActivityController<WebViewActivity> controller;
     private WebViewActivity activity;
     private WebView webView;
 
     private void start(boolean displayDownload) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("DISPLAY_DOWNLOAD", displayDownload).commit();
-        activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        controller = Robolectric.buildActivity(WebViewActivity.class).setup();
+        activity = controller.get();
         webView = activity.findViewById(R.id.webView);
     }
 
@@ -132,6 +136,14 @@ public class WebViewActivityTest {
         webView.loadUrl("http://127.0.0.1:1/watch?v=1");
         downloadAfterAd();
         waitFor(() -> notSupported.equals(message()));
+        ServerSocket server = new ServerSocket(0);
+        webView.loadUrl("http://127.0.0.1:" + server.getLocalPort() + "/watch?v=1");
+        downloadAfterAd();
+        controller.destroy();
+        server.close();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.getting_link), message());
     }
 
     @Test
