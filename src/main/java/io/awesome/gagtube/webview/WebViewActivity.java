@@ -45,7 +45,7 @@ public class WebViewActivity extends BaseActivity {
     private static final String TAG = WebViewActivity.class.getSimpleName();
 
     private static final String BASE_URL =
-            "https://m" + ".youtube.com/";
+            "https://m.youtube.com/";
     private static final String HAS_VIDEO_URL = "watch?v=";
 
     @BindView(R.id.toolbar)
